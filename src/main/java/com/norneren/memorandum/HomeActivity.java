@@ -20,13 +20,15 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import com.lafonapps.common.base.BaseActivity;
+
 import org.litepal.crud.DataSupport;
 
 /**
  * Home screen for the selected month. It shows monthly salary plus overtime income minus leave
  * deduction, loads the records on a worker thread and sums them on the main thread.
  */
-public class HomeActivity extends com.lafonapps.common.a.a implements View.OnClickListener {
+public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     //加班收入
     private NumberAnimTextView overtimeIncomeText;
@@ -81,7 +83,7 @@ public class HomeActivity extends com.lafonapps.common.a.a implements View.OnCli
     //广告
 
     @Override
-    protected ViewGroup o() {
+    protected ViewGroup getBannerView() {
         // Looked up once and cached on first call.
         if (bannerContainer == null) {
             bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);;
@@ -89,11 +91,11 @@ public class HomeActivity extends com.lafonapps.common.a.a implements View.OnCli
         return bannerContainer;
     }
     @Override
-    protected boolean r() {
+    protected boolean isBannerEnabled() {
         return true;
     }
     @Override
-    protected ViewGroup p() {
+    protected ViewGroup getNativeView() {
         if (nativeContainer == null) {
             nativeContainer = (LinearLayout) findViewById(R.id.native_view_container);;
         }

@@ -25,6 +25,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ui.dialog.ActionDialog;
+import com.ui.dialog.OnItemClickListener;
+
 import org.litepal.crud.DataSupport;
 
 /**
@@ -420,16 +423,16 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
      * new rate, e.g. "7" hours at wage "20" with type 1 gives "¥280.0".
      */
     public void showOvertimeTypePicker(){
-        new com.a.a.b(context.getString(R.string.choose),
+        new ActionDialog(context.getString(R.string.choose),
                 null,
                 context.getString(R.string.cancel),
                 null,
                 overtimeTypes.toArray(new String[overtimeTypes.size()]),
                 context,
-                com.a.a.b.b_2.ActionSheet,
-                new com.a.a.e() {
+                ActionDialog.Style.ActionSheet,
+                new OnItemClickListener() {
                     @Override
-                    public void a(Object object, int position) {
+                    public void onItemClick(Object object, int position) {
 
                         if(position == 0){
                             typeSelector.setText(overtimeTypes.get(position));
@@ -447,7 +450,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                         moneyText.setText("¥"+ Float.parseFloat(hourOptions[getTimeIndex()])*Float.parseFloat(hourlyWage) * rate);
 
                     }
-                }).e();
+                }).show();
     }
 
     /**
@@ -542,7 +545,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
             showLeaveMoney(position);
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -637,16 +640,16 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
     public void showLeaveLengthPicker(){
 
 
-        new com.a.a.b(context.getString(R.string.leave_length),
+        new ActionDialog(context.getString(R.string.leave_length),
                 null,
                 context.getString(R.string.cancel),
                 null,
                 leaveTypes.toArray(new String[leaveTypes.size()]),
                 context,
-                com.a.a.b.b_2.ActionSheet,
-                new com.a.a.e() {
+                ActionDialog.Style.ActionSheet,
+                new OnItemClickListener() {
                     @Override
-                    public void a(Object object, int position) {
+                    public void onItemClick(Object object, int position) {
 
                         if(position == 0){
                             typeSelector.setText(leaveTypes.get(position));
@@ -667,7 +670,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                         showLeaveMoney(getTimeIndex());
 
                     }
-                }).e();
+                }).show();
     }
 
     /**
@@ -676,16 +679,16 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
      */
     public void deleteRecord(){
 
-        new com.a.a.b(context.getString(R.string.Tips),
+        new ActionDialog(context.getString(R.string.Tips),
                 context.getString(R.string.to_delete),
                 null,
                 new String[]{context.getString(R.string.cancel), context.getString(R.string.sure)},
                 null,
                 context,
-                com.a.a.b.b_2.Alert,
-                new com.a.a.e() {
+                ActionDialog.Style.Alert,
+                new OnItemClickListener() {
                     @Override
-                    public void a(Object object, int position) {
+                    public void onItemClick(Object object, int position) {
                         if(0 != position){
 
                             Log.e("is_work--->",""+overtimeMode);
@@ -718,7 +721,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
 
                         }
                     }
-                }).e();
+                }).show();
     }
 
 }

@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
     public void refreshGrid(int selectedIndex) {
         gridItems.clear();
         buildGridItems(selectedIndex);
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -9,11 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lafonapps.common.base.BaseActivity;
+
 /**
  * Settings menu. It reports RESULT_OK to its caller only after a child screen reported a change,
  * so HomeActivity reloads only then.
  */
-public class MoreActivity extends com.lafonapps.common.a.a implements View.OnClickListener {
+public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout moneySettingLayout;
     private LinearLayout feedBackLayout;
@@ -27,18 +29,18 @@ public class MoreActivity extends com.lafonapps.common.a.a implements View.OnCli
     private LinearLayout nativeContainer;
 
     @Override
-    protected ViewGroup o() {
+    protected ViewGroup getBannerView() {
         if (bannerContainer == null) {
             bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);;
         }
         return bannerContainer;
     }
     @Override
-    protected boolean r() {
+    protected boolean isBannerEnabled() {
         return true;
     }
     @Override
-    protected ViewGroup p() {
+    protected ViewGroup getNativeView() {
         if (nativeContainer == null) {
             nativeContainer = (LinearLayout) findViewById(R.id.native_view_container);;
         }

@@ -15,17 +15,19 @@ import android.widget.LinearLayout;
 
 import java.util.regex.Pattern;
 
+import com.lafonapps.common.base.BaseActivity;
+
 import org.litepal.LitePal;
 
 /**
  * Edits the three overtime multiples. Each is shown both as a multiple and as a per-hour amount
  * (hourly pay × multiple), and leaving one field recomputes its partner.
  */
-public class MultipleActivity extends com.lafonapps.common.a.a {
+public class MultipleActivity extends BaseActivity {
 
     private LinearLayout detailAdContainer;
     @Override
-    protected ViewGroup o() {
+    protected ViewGroup getBannerView() {
         if (detailAdContainer == null) {
             detailAdContainer = (LinearLayout) findViewById(R.id.detail_ad);
         }
@@ -49,7 +51,7 @@ public class MultipleActivity extends com.lafonapps.common.a.a {
             public void run() {
                 //约四分之一的概率调用
                 if ((int)(Math.random() * 4) == 1) {
-                    i();
+                    showInterstitialAd();
                 }
             }
         }, 500);

@@ -16,13 +16,15 @@ import android.widget.Toast;
 
 import java.util.regex.Pattern;
 
+import com.lafonapps.common.base.BaseActivity;
+
 import org.litepal.LitePal;
 
 /**
  * Settings screen for monthly pay, hourly pay and the overtime multiplier. It reports back to its
  * caller through the "isChange" result extra.
  */
-public class SettingActivity extends com.lafonapps.common.a.a {
+public class SettingActivity extends BaseActivity {
 
     private int focusHandled = 0;
     private int tempCounter = 0;
@@ -36,7 +38,7 @@ public class SettingActivity extends com.lafonapps.common.a.a {
     public boolean isChanged() {return changed; }
 
     @Override
-    protected ViewGroup o() {
+    protected ViewGroup getBannerView() {
         if (bannerContainer == null) {
             bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);
         }
@@ -45,14 +47,14 @@ public class SettingActivity extends com.lafonapps.common.a.a {
     }
 
     @Override
-    protected boolean r() {
+    protected boolean isBannerEnabled() {
         return true;
     }
 
     private LinearLayout bannerContainer;
     private LinearLayout nativeContainer;
 
-    protected ViewGroup p() {
+    protected ViewGroup getNativeView() {
 
         if (nativeContainer == null) {
             nativeContainer = (LinearLayout) findViewById(R.id.native_view_container);

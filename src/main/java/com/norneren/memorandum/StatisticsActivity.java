@@ -18,13 +18,15 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import com.lafonapps.common.base.BaseActivity;
+
 import org.litepal.crud.DataSupport;
 
 /**
  * Monthly pay summary: base salary plus overtime pay minus leave deductions for one year-month.
  * The previous and next buttons step through the months.
  */
-public class StatisticsActivity extends com.lafonapps.common.a.a implements View.OnClickListener {
+public class StatisticsActivity extends BaseActivity implements View.OnClickListener {
 
     String salary;
     String workRate;
@@ -206,7 +208,7 @@ public class StatisticsActivity extends com.lafonapps.common.a.a implements View
     }
 
     @Override
-    protected ViewGroup o() {
+    protected ViewGroup getBannerView() {
         if (bannerContainer == null) {
             bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);
         }
@@ -290,11 +292,11 @@ public class StatisticsActivity extends com.lafonapps.common.a.a implements View
     }
 
     @Override
-    protected boolean r() {
+    protected boolean isBannerEnabled() {
         return true;
     }
 
-    protected ViewGroup p() {
+    protected ViewGroup getNativeView() {
 
         if (nativeContainer == null) {
             nativeContainer = (LinearLayout) findViewById(R.id.native_view_container);

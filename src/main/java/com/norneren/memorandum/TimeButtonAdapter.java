@@ -15,7 +15,7 @@ import java.util.List;
  * Draws the popup's hour grid from the caller's list, so in-place changes by the popup appear on
  * the next refresh.
  */
-public class TimeButtonAdapter extends RecyclerView.a implements View.OnClickListener {
+public class TimeButtonAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     private List<GridItem> timeItems;
 
@@ -29,17 +29,17 @@ public class TimeButtonAdapter extends RecyclerView.a implements View.OnClickLis
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return timeItems.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createTimeViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindTimeViewHolder((TimeViewHolder) holder, position);
 
     }
@@ -83,7 +83,7 @@ public class TimeButtonAdapter extends RecyclerView.a implements View.OnClickLis
 
         }
 
-        holder.a.setTag(position);
+        holder.itemView.setTag(position);
     }
 
     /**
@@ -98,7 +98,7 @@ public class TimeButtonAdapter extends RecyclerView.a implements View.OnClickLis
         holder.timeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.e();
+                int position = holder.getAdapterPosition();
                 if (timeClickListener != null) {
                     timeClickListener.onTimeClick(position);
                 }
@@ -123,7 +123,7 @@ public class TimeButtonAdapter extends RecyclerView.a implements View.OnClickLis
     }
 
 
-    static class TimeViewHolder extends RecyclerView.w {
+    static class TimeViewHolder extends RecyclerView.ViewHolder {
         Button timeButton;
         CardView card;
 
