@@ -174,10 +174,10 @@ public class MultipleActivity extends BaseActivity {
                     //如果修改了
                     if (!money.equals(weekend)) {
                         weekend_multiple.setText(String.format("%.2f", (Float.parseFloat(money)) / Float.parseFloat(hour)));
-                    } else {
-                        isEditing = true;
-                        focusedField = 1;
                     }
+                } else {
+                    isEditing = true;
+                    focusedField = 1;
                 }
             }
         });
@@ -227,10 +227,10 @@ public class MultipleActivity extends BaseActivity {
                             work_multiple.setText(String.format("%.2f", (Float.parseFloat(money)) / Float.parseFloat(hour)));
                         }
                     } else if (focusedField == 1) {
-                        final String money = work_money.getText().toString();
+                        final String money = weekend_money.getText().toString();
                         //如果修改了
-                        if (!money.equals(work)) {
-                            work_multiple.setText(String.format("%.2f", (Float.parseFloat(money)) / Float.parseFloat(hour)));
+                        if (!money.equals(weekend)) {
+                            weekend_multiple.setText(String.format("%.2f", (Float.parseFloat(money)) / Float.parseFloat(hour)));
                         }
                     } else if(focusedField == 2){
                         final String money = holdier_money.getText().toString();

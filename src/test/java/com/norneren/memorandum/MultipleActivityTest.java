@@ -40,4 +40,16 @@ public class MultipleActivityTest extends AppTestBase {
         shadowOf(setting).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals("1.8", multipleButton.getText().toString());
     }
+
+    @Test
+    public void anAmountEditThatNeverLostFocusIsAppliedOnSave() {
+        setPay("3480", "20");
+        MultipleActivity multiple = Robolectric.setupActivity(MultipleActivity.class);
+        EditText weekendMoney = multiple.findViewById(R.id.weekend_money);
+        weekendMoney.requestFocus();
+        weekendMoney.setText("50.00");
+
+        multiple.findViewById(R.id.saveButton).performClick();
+        assertEquals("2.50", prefs("multiple").getString("weekend", null));
+    }
 }
