@@ -137,6 +137,7 @@ public class CustomCalendar extends LinearLayout {
 
     private LinearLayout addRow() {
         LinearLayout row = new LinearLayout(getContext());
+        row.setBaselineAligned(false);
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return row;
     }
