@@ -165,8 +165,8 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                 String sleepRate = sharedPreferences.getString("weekend", "2.0");
                 String holidayRate = sharedPreferences.getString("hoilday", "3.0");
 
-                // The labels show the multipliers from preferences, but the amounts are computed
-                // with the fixed values in updateRate.
+                // The labels show the multipliers from preferences, and updateRate computes the
+                // amounts with the same values.
                 overtimeTypes.add(context.getString(R.string.Workingday,Float.parseFloat(workRate)));
                 overtimeTypes.add(context.getString(R.string.Restday,Float.parseFloat(sleepRate)));
                 overtimeTypes.add(context.getString(R.string.Holiday_times,Float.parseFloat(holidayRate)));
@@ -549,17 +549,18 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
     }
 
     /**
-     * Any type other than 0 or 1 gives 3.0. The value is also kept in rate for later amount
-     * calculations.
+     * Reads the stored multiples ("multiple" prefs, defaults 1.5 / 2.0 / 3.0). Any type other than
+     * 0 or 1 gives the holiday one. The value is also kept in rate for later amount calculations.
      */
     public float updateRate(int overtimeType){
+        SharedPreferences sharedPreferences = context.getSharedPreferences("multiple", Context.MODE_PRIVATE);
         if(overtimeType == 0){
-            rate = 1.5f;
+            rate = Float.parseFloat(sharedPreferences.getString("work", "1.5"));
         }
         else if(overtimeType == 1){
-            rate = 2.0f;
+            rate = Float.parseFloat(sharedPreferences.getString("weekend", "2.0"));
         }else{
-            rate = 3.0f;
+            rate = Float.parseFloat(sharedPreferences.getString("hoilday", "3.0"));
         }
         return rate;
     }

@@ -268,6 +268,8 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                         // Without the "true" flag, settings did not change and nothing is rebuilt.
                         break;
                     }
+                    // A saved settings change is a data change too: back reports it to the caller.
+                    dataChanged = true;
                     // Rates are stored as strings under "work", "weekend" and "hoilday". That
                     // spelling must match the settings screen that writes them. The labels embed
                     // the rates, so they are rebuilt before the totals are reloaded.
@@ -444,8 +446,8 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         back_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // RESULT_OK is only reported when a popup confirmed a change. Both paths close the
-                // screen.
+                // RESULT_OK is only reported when a popup confirmed a change or a settings change
+                // was saved. Both paths close the screen.
                 if (dataChanged) {
                     setResult(RESULT_OK);
                     finish();
@@ -506,6 +508,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         this.leaveEntries.clear();
         SharedPreferences sp = getSharedPreferences("money", MODE_PRIVATE);
         String month = sp.getString("month", "0");
+        monthSalary = month;
         String hour = sp.getString("hour", "0");
         SharedPreferences sharedPreferences = getSharedPreferences("multiple", MODE_PRIVATE);
         workRate = sharedPreferences.getString("work", "1.5");
@@ -605,8 +608,8 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                 calendar.setLeave(leaveEntries);
             }
             TextView text = (TextView) findViewById(R.id.money_text_5);
-            // monthSalary is read once in onCreate and is not reread here. A salary of 3000 with
-            // 90 overtime and 80 deducted shows 3010.
+            // monthSalary is reread by each reloadData. A salary of 3000 with 90 overtime and 80
+            // deducted shows 3010.
             float totalIncome = Float.parseFloat(monthSalary) + overtimeIncome - leaveDeduction;
             text.setText(getString(R.string.Total_wages, totalIncome));
 

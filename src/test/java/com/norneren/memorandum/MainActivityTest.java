@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -49,6 +50,31 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
         shadowOf(home).receiveResult(calendarIntent, Activity.RESULT_OK, null);
         settleText(home.findViewById(R.id.overtime_income), "165.0");
+    }
+
+    @Test
+    public void aSalaryChangedFromTheCalendarReachesItsTotalAndHome() {
+        setPay("3480", "20");
+        work(year, month, 3, 12, "6", 1);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.calendar_ll).performClick();
+        Intent calendarIntent = shadowOf(home).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, calendarIntent).setup().get();
+        settleText(main.findViewById(R.id.money_text_5), app.getString(R.string.Total_wages, 3720f));
+
+        main.findViewById(R.id.to_setting_iv).performClick();
+        Intent settingIntent = shadowOf(main).getNextStartedActivity();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settingIntent).setup().get();
+        ((EditText) setting.findViewById(R.id.setting_editMonth)).setText("4000");
+        ((EditText) setting.findViewById(R.id.setting_edithour)).setText("22.99");
+        setting.findViewById(R.id.setting_bu_sure).performClick();
+        shadowOf(main).receiveResult(settingIntent, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+        settleText(main.findViewById(R.id.money_text_5), app.getString(R.string.Total_wages, 4275.88f));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+        shadowOf(home).receiveResult(calendarIntent, Activity.RESULT_OK, null);
+        settleText(home.findViewById(R.id.mouth_income), "4275.88");
     }
 
     /** The calendar's cell whose first line is that day of the shown month. */

@@ -80,15 +80,16 @@ public class PayRulesTest extends AppTestBase {
     }
 
     @Test
-    public void thePopupPreviewsTheAmountForEachType() {
+    public void thePopupPreviewsTheAmountForEachTypeAtTheStoredMultiples() {
         setPay("3000", "20");
+        prefs("multiple").edit().putString("work", "1.80").putString("hoilday", "2.60").commit();
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.ovettime_ll).performClick();
         View popup = popupView();
         TextView amount = popup.findViewById(R.id.money_tv);
         LeaveOvertimePopupTest.tapHour(popup, 13);
-        assertEquals("¥210.0", amount.getText().toString());
-        String[] overtime = {"¥210.0", "¥280.0", "¥420.0"};
+        assertEquals("¥252.0", amount.getText().toString());
+        String[] overtime = {"¥252.0", "¥280.0", "¥364.0"};
         for (int type = 0; type < overtime.length; type++) {
             pickType(popup, type);
             assertEquals(overtime[type], amount.getText().toString());
