@@ -357,6 +357,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                 refreshTimeSelection(workTime.gettimeIndex());
                 Log.e("is-->","work");
             }else{
+                overtimeType = 0;
                 updateRate(0);
                 typeSelector.setText(overtimeTypes.get(0));
                 detailInput.setText("");
@@ -379,8 +380,9 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                 refreshTimeSelection(leaveTime.gettimeIndex());
                 refreshTimeSelection(leaveTime.gettimeIndex());
             }else{
+                leaveType = 0;
                 updateRate(0);
-                typeSelector.setText(overtimeTypes.get(0));
+                typeSelector.setText(leaveTypes.get(0));
                 detailInput.setText("");
                 setTimeIndex(0);
                 refreshTimeSelection(0);

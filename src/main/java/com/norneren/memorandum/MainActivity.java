@@ -46,6 +46,8 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
     private RecyclerView timeList;
     private List<WorkTime> workTimeList;
     private List<LeaveTime> leaveTimeList;
+    /** Counts the loads reloadData starts; updateHandler shows only the latest. */
+    private int loadCount = 0;
     private LinearLayout bannerContainer;
     private LinearLayout detailPanel;
     public String yearMonth;
@@ -123,15 +125,19 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                         if (i != 0) {
                             if (workMode) {
                                 // Deletes every overtime row stored under this date string, not
-                                // just the one shown.
-                                DataSupport.deleteAll(WorkTime.class, "time =? ", workTimes.get(0).getTime());
+                                // just the one shown. A date with only leave has none to delete.
+                                if (workTimes.size() > 0) {
+                                    DataSupport.deleteAll(WorkTime.class, "time =? ", workTimes.get(0).getTime());
+                                }
                                 Intent intent = new Intent();
                                 intent.putExtra("isChange", "true");
                                 // -1 is RESULT_OK. The flag tells the caller that the data
                                 // changed.
                                 setResult(-1, intent);
                             } else {
-                                DataSupport.deleteAll(LeaveTime.class, "time =? ", leaveTimes.get(0).getTime());
+                                if (leaveTimes.size() > 0) {
+                                    DataSupport.deleteAll(LeaveTime.class, "time =? ", leaveTimes.get(0).getTime());
+                                }
                                 Intent intent = new Intent();
                                 intent.putExtra("isChange", "true");
                                 setResult(-1, intent);
@@ -467,7 +473,8 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
     public boolean onKeyDown(final int KeyCode, final KeyEvent event) {
         final boolean ret;
         // Back is handled here: it closes the screen and reports RESULT_OK only if data changed.
-        if (KeyCode == KeyEvent.KEYCODE_BACK) {
+        // With the detail panel open it goes on to onBackPressed, which closes the panel.
+        if (KeyCode == KeyEvent.KEYCODE_BACK && detailPanel.getVisibility() != View.VISIBLE) {
             if (dataChanged) {
                 setResult(RESULT_OK);
                 finish();
@@ -532,11 +539,13 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
             // value that onDateClick builds and the save methods store, or the month's records are
             // not found.
             final String yearMonthKey = String.format("%d-%d", this.year, this.month);
+            final int load = ++loadCount;
             (new Thread(new Runnable() {
                 public void run() {
-                    workTimeList = DataSupport.where("yAndm = ?", yearMonthKey).find(WorkTime.class);
-                    leaveTimeList = DataSupport.where("yAndm = ?", yearMonthKey).find(LeaveTime.class);
-                    updateHandler.sendEmptyMessage(0);
+                    // Each load hands on its own lists with its number.
+                    List<WorkTime> works = DataSupport.where("yAndm = ?", yearMonthKey).find(WorkTime.class);
+                    List<LeaveTime> leaves = DataSupport.where("yAndm = ?", yearMonthKey).find(LeaveTime.class);
+                    updateHandler.obtainMessage(load, new Object[]{works, leaves}).sendToTarget();
 
                 }
             })).start();
@@ -548,11 +557,17 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
     /**
      * Runs on the thread that built the activity, the main thread, so the views can be touched
      * here. It only adds to the totals; reloadData must zero them before each query or amounts
-     * from earlier loads would pile up.
+     * from earlier loads would pile up. So a load that a later reloadData replaced is dropped.
      */
     private Handler updateHandler = new Handler() {
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != loadCount) {
+                return;
+            }
+            workTimeList = (List<WorkTime>) ((Object[]) msg.obj)[0];
+            leaveTimeList = (List<LeaveTime>) ((Object[]) msg.obj)[1];
             float timeCount;
             if (workTimeList.size() > 0) {
                 for (int i = 0; i < workTimeList.size(); i++) {

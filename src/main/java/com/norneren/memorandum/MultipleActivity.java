@@ -115,9 +115,9 @@ public class MultipleActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 String text = work_multiple.getText().toString();//把输入的内容赋值进去
                 if (!hasFocus) {
-                    if(!text.equals(work)){
-                        // Amount = hourly pay × multiple; non-numeric text makes parseFloat throw
-                        // NumberFormatException.
+                    if(!text.equals(work) && !TextUtils.isEmpty(text)){
+                        // Amount = hourly pay × multiple; an emptied field leaves the amount as it
+                        // is, other non-numeric text makes parseFloat throw NumberFormatException.
                         work_money.setText(String.format("%.2f", Float.parseFloat(hour) * Float.parseFloat(text)) );
                     }
                 }
@@ -137,7 +137,7 @@ public class MultipleActivity extends BaseActivity {
                     //更新对应的倍率
                     final String money = work_money.getText().toString();
                     //如果修改了
-                    if (!money.equals(work)) {
+                    if (!money.equals(work) && !TextUtils.isEmpty(money)) {
                         // Multiple = amount ÷ hourly pay, e.g. 45 ÷ 20 gives "2.25". With hourly
                         // pay 0, float division yields Infinity or NaN instead of throwing.
                         work_multiple.setText(String.format("%.2f",(Float.parseFloat(money)) / Float.parseFloat(hour)));
@@ -155,7 +155,7 @@ public class MultipleActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 String text = weekend_multiple.getText().toString();//把输入的内容赋值进去
                 if (!hasFocus) {
-                        if(!text.equals(weekend)){
+                        if(!text.equals(weekend) && !TextUtils.isEmpty(text)){
                             weekend_money.setText(String.format("%.2f", Float.parseFloat(hour) * Float.parseFloat(text)) );
                         }
                 }
@@ -172,7 +172,7 @@ public class MultipleActivity extends BaseActivity {
                     //更新对应的倍率
                     final String money = weekend_money.getText().toString();
                     //如果修改了
-                    if (!money.equals(weekend)) {
+                    if (!money.equals(weekend) && !TextUtils.isEmpty(money)) {
                         weekend_multiple.setText(String.format("%.2f", (Float.parseFloat(money)) / Float.parseFloat(hour)));
                     }
                 } else {
@@ -187,7 +187,7 @@ public class MultipleActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 String text = holdier_multiple.getText().toString();//把输入的内容赋值进去
                 if (!hasFocus) {
-                    if(!text.equals(hoilday)){
+                    if(!text.equals(hoilday) && !TextUtils.isEmpty(text)){
                         holdier_money.setText(String.format("%.2f", Float.parseFloat(hour) * Float.parseFloat(text)) );
                     }
                 }
@@ -204,7 +204,7 @@ public class MultipleActivity extends BaseActivity {
                     //更新对应的倍率
                     final String money = holdier_money.getText().toString();
                     //如果修改了
-                    if (!money.equals(hoilday)) {
+                    if (!money.equals(hoilday) && !TextUtils.isEmpty(money)) {
                         holdier_multiple.setText(String.format("%.2f", (Float.parseFloat(money)) / Float.parseFloat(hour)));
                     }
                 } else {
@@ -223,19 +223,19 @@ public class MultipleActivity extends BaseActivity {
                     if (focusedField == 0) {
                         final String money = work_money.getText().toString();
                         //如果修改了
-                        if (!money.equals(work)) {
+                        if (!money.equals(work) && !TextUtils.isEmpty(money)) {
                             work_multiple.setText(String.format("%.2f", (Float.parseFloat(money)) / Float.parseFloat(hour)));
                         }
                     } else if (focusedField == 1) {
                         final String money = weekend_money.getText().toString();
                         //如果修改了
-                        if (!money.equals(weekend)) {
+                        if (!money.equals(weekend) && !TextUtils.isEmpty(money)) {
                             weekend_multiple.setText(String.format("%.2f", (Float.parseFloat(money)) / Float.parseFloat(hour)));
                         }
                     } else if(focusedField == 2){
                         final String money = holdier_money.getText().toString();
                         //如果修改了
-                        if (!money.equals(hoilday)){
+                        if (!money.equals(hoilday) && !TextUtils.isEmpty(money)){
                             holdier_multiple.setText(String.format("%.2f", (Float.parseFloat(money)) / Float.parseFloat(hour)));
                         }
                     }

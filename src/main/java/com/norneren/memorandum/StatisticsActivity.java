@@ -57,19 +57,27 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
     private NumberAnimTextView overtimeHourText;
     private NumberAnimTextView levelHoursText;
     /**
-     * Assigned on a background thread in refreshStatistics and read in dataHandler once the
-     * message arrives.
+     * Loaded on a background thread in refreshStatistics and handed on with the message, which
+     * carries the number of its refresh.
      */
     private List<WorkTime> workTimes;
     private List<LeaveTime> leaveTimes;
+    private int refreshCount = 0;
     /**
      * Created on the main thread, so handleMessage runs there and may touch views. It adds the
-     * month's records onto totals that refreshStatistics has just reset.
+     * month's records onto totals that refreshStatistics has just reset, so only the latest
+     * refresh's message counts.
      */
     private Handler dataHandler = new Handler() {
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != refreshCount) {
+                return;
+            }
+            workTimes = (List<WorkTime>) ((Object[]) msg.obj)[0];
+            leaveTimes = (List<LeaveTime>) ((Object[]) msg.obj)[1];
             if (workTimes.size() > 0) {
                 for (int index = 0; index < workTimes.size(); ++index) {
                     WorkTime work = workTimes.get(index);
@@ -350,15 +358,16 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
             // There is no zero padding, so month 3 gives "...-3". Stored yAndm values must use the
             // same form to match.
             final String yearMonth = String.format("%d-%d", currentYear, currentMonth);
+            final int refresh = ++refreshCount;
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    workTimes = DataSupport.where("yAndm = ?", yearMonth).find(WorkTime.class);
-                    leaveTimes = DataSupport.where("yAndm = ?", yearMonth).find(LeaveTime.class);
+                    List<WorkTime> works = DataSupport.where("yAndm = ?", yearMonth).find(WorkTime.class);
+                    List<LeaveTime> leaves = DataSupport.where("yAndm = ?", yearMonth).find(LeaveTime.class);
 
-                    dataHandler.sendEmptyMessage(0);
+                    dataHandler.obtainMessage(refresh, new Object[]{works, leaves}).sendToTarget();
                 }
             }).start();
         }

@@ -84,6 +84,7 @@ public class TimeButtonAdapter extends RecyclerView.Adapter implements View.OnCl
         }
 
         holder.itemView.setTag(position);
+        holder.itemView.setOnClickListener(this);
     }
 
     /**

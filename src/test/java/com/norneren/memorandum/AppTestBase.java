@@ -83,6 +83,18 @@ public abstract class AppTestBase {
         assertTrue("condition not reached", done.getAsBoolean());
     }
 
+    /** Lets worker threads post and runs the main looper two seconds on, whatever shows meanwhile. */
+    static void runOn() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            pass(100);
+        }
+    }
+
     static void settleText(TextView view, String expected) {
         settle(() -> expected.equals(view.getText().toString()));
     }

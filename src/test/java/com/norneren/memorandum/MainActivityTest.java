@@ -1,6 +1,7 @@
 package com.norneren.memorandum;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +23,8 @@ public class MainActivityTest extends AppTestBase {
     public void marksDaysOpensTheDayPopupAndMovesWithTheMonth() {
         setPay("3000", "20");
         work(year, month, 3, 9, "3.5", 0);
+        int nextYear = month == 12 ? year + 1 : year, nextMonth = month == 12 ? 1 : month + 1;
+        work(nextYear, nextMonth, 9, 1, "1", 0);
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.calendar_ll).performClick();
         Intent calendarIntent = shadowOf(home).getNextStartedActivity();
@@ -39,12 +44,15 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("5\n2h\n", dayCell(calendar, 5).getText().toString());
 
         main.findViewById(R.id.nextBu).performClick();
-        settleText(main.findViewById(R.id.money_text_5), app.getString(R.string.Total_wages, 3000f));
-        int nextYear = month == 12 ? year + 1 : year, nextMonth = month == 12 ? 1 : month + 1;
+        settleText(main.findViewById(R.id.money_text_5), app.getString(R.string.Total_wages, 3030f));
         assertEquals(app.getString(R.string.years, nextYear, nextMonth, today), text(main, R.id.text_1));
         settleText(dayCell(calendar, 3), "3\n\n");
         main.findViewById(R.id.lastBu).performClick();
         settleText(dayCell(calendar, 3), "3\n3.5h\n");
+        main.findViewById(R.id.nextBu).performClick();
+        main.findViewById(R.id.lastBu).performClick();
+        runOn();
+        assertEquals(app.getString(R.string.Total_wages, 3165f), text(main, R.id.money_text_5));
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
@@ -75,6 +83,20 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
         shadowOf(home).receiveResult(calendarIntent, Activity.RESULT_OK, null);
         settleText(home.findViewById(R.id.mouth_income), "4275.88");
+    }
+
+    @Test
+    public void deletingOnTheOvertimeTabOfADayWithOnlyLeaveKeepsTheLeave() {
+        setPay("3000", "20");
+        leave(year, month, 4, 2, "2", 0);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        dayCell(main.findViewById(R.id.cal), 4).performClick();
+        main.loadCurrentDate();
+        main.findViewById(R.id.detail_bu_1).performClick();
+        main.findViewById(R.id.detail_delectBu).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(100);
+        assertEquals(1, DataSupport.where("time = ?", year + "-" + month + "-4").find(LeaveTime.class).size());
     }
 
     /** The calendar's cell whose first line is that day of the shown month. */

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MultipleActivityTest extends AppTestBase {
@@ -51,5 +52,27 @@ public class MultipleActivityTest extends AppTestBase {
 
         multiple.findViewById(R.id.saveButton).performClick();
         assertEquals("2.50", prefs("multiple").getString("weekend", null));
+    }
+
+    @Test
+    public void anEmptiedMultipleOrAmountLeavesItsPartnerAndStoredValueAsTheyWere() {
+        setPay("3480", "20");
+        MultipleActivity multiple = Robolectric.setupActivity(MultipleActivity.class);
+        EditText workMultiple = multiple.findViewById(R.id.work_multiple);
+        EditText workMoney = multiple.findViewById(R.id.work_money);
+        EditText weekendMoney = multiple.findViewById(R.id.weekend_money);
+        workMultiple.requestFocus();
+        workMultiple.setText("");
+        workMoney.requestFocus();
+        assertEquals("30.00", workMoney.getText().toString());
+        workMoney.setText("");
+        weekendMoney.requestFocus();
+        assertEquals("", workMultiple.getText().toString());
+        weekendMoney.setText("");
+
+        multiple.findViewById(R.id.saveButton).performClick();
+        assertEquals("2.00", text(multiple, R.id.weekend_multiple));
+        assertEquals("1.5", prefs("multiple").getString("work", "1.5"));
+        assertTrue(multiple.isFinishing());
     }
 }

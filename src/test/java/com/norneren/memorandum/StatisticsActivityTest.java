@@ -27,5 +27,10 @@ public class StatisticsActivityTest extends AppTestBase {
         settleText(statistics.findViewById(R.id.income_tv), "¥6120.0");
         assertEquals(app.getString(R.string.years, nextYear, nextMonth, today), text(statistics, R.id.text_1));
         assertEquals("-¥0.0", text(statistics, R.id.level_tv));
+
+        statistics.findViewById(R.id.lastBu).performClick();
+        statistics.findViewById(R.id.nextBu).performClick();
+        runOn();
+        assertEquals("¥6120.0", text(statistics, R.id.income_tv));
     }
 }
