@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected ViewGroup getBannerView() {
         // Looked up once and cached on first call.
         if (bannerContainer == null) {
-            bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);;
+            bannerContainer = findViewById(R.id.banner_view_container);
         }
         return bannerContainer;
     }
@@ -97,7 +97,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected ViewGroup getNativeView() {
         if (nativeContainer == null) {
-            nativeContainer = (LinearLayout) findViewById(R.id.native_view_container);;
+            nativeContainer = findViewById(R.id.native_view_container);
         }
         return nativeContainer;
     }
@@ -178,20 +178,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private List<Object> calendarMarks = new ArrayList<>(31);
 
     private void initViews() {
-        overtimeIncomeText = (NumberAnimTextView) findViewById(R.id.overtime_income);
-        monthIncomeText = (NumberAnimTextView) findViewById(R.id.mouth_income);
-        overtimeHourText = (NumberAnimTextView) findViewById(R.id.overtime_hour);
+        overtimeIncomeText = findViewById(R.id.overtime_income);
+        monthIncomeText = findViewById(R.id.mouth_income);
+        overtimeHourText = findViewById(R.id.overtime_hour);
 
-        timeText = (TextView) findViewById(R.id.time);
+        timeText = findViewById(R.id.time);
 
-        setMoneyView = (TextView) findViewById(R.id.set_money);
-        settingIcon = (ImageView) findViewById(R.id.to_setting_iv);
-        incomeLayout= (LinearLayout) findViewById(R.id.num);
+        setMoneyView = findViewById(R.id.set_money);
+        settingIcon = findViewById(R.id.to_setting_iv);
+        incomeLayout= findViewById(R.id.num);
 
-        overtimeLayout = (LinearLayout) findViewById(R.id.ovettime_ll);
-        leaveLayout = (LinearLayout) findViewById(R.id.leave_ll);
-        calendarLayout = (LinearLayout) findViewById(R.id.calendar_ll);
-        statisticsLayout = (LinearLayout) findViewById(R.id.tongji_ll);
+        overtimeLayout = findViewById(R.id.ovettime_ll);
+        leaveLayout = findViewById(R.id.leave_ll);
+        calendarLayout = findViewById(R.id.calendar_ll);
+        statisticsLayout = findViewById(R.id.tongji_ll);
     }
 
     private void initData() {

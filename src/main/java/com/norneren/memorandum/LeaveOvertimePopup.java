@@ -487,7 +487,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                 }
                 workTime.settype(overtimeType);
                 workTime.save();
-                if((Activity) context instanceof HomeActivity){
+                if(context instanceof HomeActivity){
                     ((HomeActivity) context).refreshData();
                 }else{
                     ((MainActivity) context).reloadData();
@@ -511,7 +511,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                 }
                 leaveTime.settype(leaveType);
                 leaveTime.save();
-                if((Activity) context instanceof HomeActivity){
+                if(context instanceof HomeActivity){
                     ((HomeActivity) context).refreshData();
                 }else{
                     ((MainActivity) context).reloadData();
@@ -589,7 +589,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
             workTime.setHour(hourOptions[getTimeIndex()]);
             workTime.save();
             if(workTime.save()){
-                if((Activity) context instanceof HomeActivity){
+                if(context instanceof HomeActivity){
                     ((HomeActivity) context).refreshData();
                 }else{
                     ((MainActivity) context).reloadData();
@@ -623,7 +623,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
             leaveTime.setHour(hourOptions[getTimeIndex()]);
             leaveTime.save();
             if(leaveTime.save()){
-                if((Activity) context instanceof HomeActivity){
+                if(context instanceof HomeActivity){
                     ((HomeActivity) context).refreshData();
                 }else{
                     ((MainActivity) context).reloadData();
@@ -699,7 +699,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                             if(overtimeMode){
                                 if(workTimes.size() > 0){
                                     DataSupport.deleteAll(WorkTime.class, "time =? ", workTimes.get(0).getTime());
-                                    if((Activity) context instanceof HomeActivity){
+                                    if(context instanceof HomeActivity){
                                         ((HomeActivity) context).refreshData();
                                     }else{
                                         ((MainActivity) context).reloadData();
@@ -709,7 +709,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                             }else{
                                 if(leaveTimes.size() > 0){
                                     DataSupport.deleteAll(LeaveTime.class, "time =? ", leaveTimes.get(0).getTime());
-                                    if((Activity) context instanceof HomeActivity){
+                                    if(context instanceof HomeActivity){
                                         ((HomeActivity) context).refreshData();
                                     }else{
                                         ((MainActivity) context).reloadData();

@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                 new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int which) {
-                        TextView tv = (TextView) findViewById(R.id.detail_text_6);
+                        TextView tv = findViewById(R.id.detail_text_6);
                         // The picked position becomes the type code directly, so workTypeNames
                         // must stay in code order 0, 1, 2, which the pay calculation relies on.
                         if (which == 0) {
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                 new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int which) {
-                        TextView tv = (TextView) findViewById(R.id.detail_text_6);
+                        TextView tv = findViewById(R.id.detail_text_6);
                         // Position equals leave code 0–3. Codes 0 and 1 are the ones that deduct
                         // pay.
                         if (which == 0) {
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
 
     public void showSelectedHour(int position) {
         selectedTimeIndex = position;
-        TextView timeBanner = (TextView) findViewById(R.id.detail_text_4);
+        TextView timeBanner = findViewById(R.id.detail_text_4);
         float timeStr = Float.parseFloat(hourOptions[position]);
         // Splits fractional hours into hours and minutes: "2.5" gives 2h30m, and "0.5" gives
         // 0h30m.
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
     protected ViewGroup getBannerView() {
         // Looked up once and cached for later banner calls.
         if (bannerContainer == null) {
-            bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);
+            bannerContainer = findViewById(R.id.banner_view_container);
         }
         return bannerContainer;
     }
@@ -327,8 +327,8 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
 
         }
 
-        detailPanel = (LinearLayout) findViewById(R.id.detail);
-        calendar = (CustomCalendar) this.findViewById(R.id.cal);
+        detailPanel = findViewById(R.id.detail);
+        calendar = this.findViewById(R.id.cal);
 
         // Only starts the load. The handler fills the views later, so setupViews below is still
         // done first.
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
             }
             if (leaveTimeList.size() > 0) {
                 for (int j = 0; j < leaveTimeList.size(); j++) {
-                    LeaveTime tmpTime = (LeaveTime) leaveTimeList.get(j);
+                    LeaveTime tmpTime = leaveTimeList.get(j);
                     timeCount = Float.parseFloat(tmpTime.getHour());
                     totalLeaveHours += timeCount;
                     int index = tmpTime.gettype();
@@ -622,21 +622,21 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                 }
                 calendar.setLeave(leaveEntries);
             }
-            TextView text = (TextView) findViewById(R.id.money_text_5);
+            TextView text = findViewById(R.id.money_text_5);
             // monthSalary is reread by each reloadData. A salary of 3000 with 90 overtime and 80
             // deducted shows 3010.
             float totalIncome = Float.parseFloat(monthSalary) + overtimeIncome - leaveDeduction;
             text.setText(getString(R.string.Total_wages, totalIncome));
 
-            text = (TextView) findViewById(R.id.money_text_1);
+            text = findViewById(R.id.money_text_1);
             text.setText(getString(R.string.overtime_hours, totalOvertimeHours));
-            text = (TextView) findViewById(R.id.money_text_2);
+            text = findViewById(R.id.money_text_2);
             text.setText(getString(R.string.Overtime_income, overtimeIncome));
-            text = (TextView) findViewById(R.id.money_text_3);
+            text = findViewById(R.id.money_text_3);
             text.setText(getString(R.string.leave_hours, totalLeaveHours));
-            text = (TextView) findViewById(R.id.money_text_4);
+            text = findViewById(R.id.money_text_4);
             text.setText(getString(R.string.Duty_deduction, leaveDeduction));
-            text = (TextView) findViewById(R.id.text_1);
+            text = findViewById(R.id.text_1);
             text.setText(getString(R.string.years, year, month, day));
         }
     };
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         // Fills the list before the adapter receives it, so the grid shows every hour option with
         // the current index marked.
         buildGridItems(getSelectedTimeIndex());
-        timeList = (RecyclerView) this.findViewById(R.id.detial_timelistView);
+        timeList = this.findViewById(R.id.detial_timelistView);
         timeList.setHasFixedSize(true);
 
         // Six columns to match the row layout of hourOptions.
@@ -670,8 +670,8 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         adapter = new TimeButtonAdapter(gridItems);
         timeList.setAdapter(adapter);
 
-        final LinearLayout overtimeLine = (LinearLayout) findViewById(R.id.detail_xian_1);
-        final LinearLayout leaveLine = (LinearLayout) findViewById(R.id.detail_xian_2);
+        final LinearLayout overtimeLine = findViewById(R.id.detail_xian_1);
+        final LinearLayout leaveLine = findViewById(R.id.detail_xian_2);
         Button bu_1 = findViewById(R.id.detail_bu_1);
         bu_1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -679,9 +679,9 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                 workMode = true;
                 overtimeLine.setBackgroundColor(Color.parseColor("#A074FF"));
                 leaveLine.setBackgroundColor(Color.parseColor("#F2F2F2"));
-                TextView t = (TextView) findViewById(R.id.detail_text_3);
+                TextView t = findViewById(R.id.detail_text_3);
                 t.setText(getString(R.string.work_overtim));
-                t = (TextView) findViewById(R.id.detail_text_5);
+                t = findViewById(R.id.detail_text_5);
 
                 t.setText(getString(R.string.Overtime_type));
                 // Shows the stored hour for this date's overtime record, if there is one.
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                     refreshGrid(vt);
                     showSelectedHour(vt);
                 }
-                t = (TextView) findViewById(R.id.detail_text_6);
+                t = findViewById(R.id.detail_text_6);
                 // workType indexes workTypeNames directly, so it must stay within 0–2.
                 t.setText(workTypeNames.get(workType));
 
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         });
 
         // 返回键
-        Button backBU = (Button) findViewById(R.id.detail_backBu);
+        Button backBU = findViewById(R.id.detail_backBu);
         backBU.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         });
 
         // 取消
-        Button cancelBU = (Button) findViewById(R.id.detail_bu_cancel);
+        Button cancelBU = findViewById(R.id.detail_bu_cancel);
         cancelBU.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         });
         // 保存
 
-        Button saveBU = (Button) findViewById(R.id.detail_bu_sure);
+        Button saveBU = findViewById(R.id.detail_bu_sure);
         saveBU.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                     if (workTimes.size() > 0) {
                         // 当前有加班选项,修改
                         WorkTime time = workTimes.get(0);
-                        EditText editor = (EditText) findViewById(R.id.detail_edit);
+                        EditText editor = findViewById(R.id.detail_edit);
                         String text = editor.getText().toString();
                         if (text != null || text.length() > 0) {
                             time.setText(text);
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                     if (leaveTimes.size() > 0) {
                         // 当前有请假选项,修改
                         LeaveTime time = leaveTimes.get(0);
-                        EditText editor = (EditText) findViewById(R.id.detail_edit);
+                        EditText editor = findViewById(R.id.detail_edit);
                         String text = editor.getText().toString();
                         if (text != null || text.length() > 0) {
                             time.setText(text);
@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
             }
         });
         // 删除
-        Button deleteBU = (Button) findViewById(R.id.detail_delectBu);
+        Button deleteBU = findViewById(R.id.detail_delectBu);
         deleteBU.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
             }
         });
         // 选择加班或请假类型
-        TextView typeSelectView = (TextView) findViewById(R.id.detail_text_6);
+        TextView typeSelectView = findViewById(R.id.detail_text_6);
         typeSelectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
     }
 
     public void loadCurrentDate() {
-        TextView dateLable = (TextView) findViewById(R.id.detail_text_1);
+        TextView dateLable = findViewById(R.id.detail_text_1);
         dateLable.setText(selectedDate);
         // The pattern has no wildcards, so LIKE matches the exact date string. Before any date is
         // tapped it is "0-0-0", and nothing is found.
@@ -840,10 +840,10 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
             showSelectedHour(time.gettimeIndex());
             String text = String.format("%s", time.getText());
             if (text != null || text.length() > 0) {
-                EditText editor = (EditText) findViewById(R.id.detail_edit);
+                EditText editor = findViewById(R.id.detail_edit);
                 editor.setText(time.getText());
             }
-            TextView selectedTypeLable = (TextView) findViewById(R.id.detail_text_6);
+            TextView selectedTypeLable = findViewById(R.id.detail_text_6);
 
             // The stored type is used as an index into the name list, so it must be within range.
             selectedTypeLable.setText(workTypeNames.get(time.gettype()));
@@ -855,10 +855,10 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
             showSelectedHour(time.gettimeIndex());
             String tmpStr = String.format("%s", time.getText());
             if (tmpStr != null || tmpStr.length() > 0) {
-                EditText editor = (EditText) findViewById(R.id.detail_edit);
+                EditText editor = findViewById(R.id.detail_edit);
                 editor.setText(time.getText());
             }
-            TextView selectedTypeLable = (TextView) findViewById(R.id.detail_text_6);
+            TextView selectedTypeLable = findViewById(R.id.detail_text_6);
 
             selectedTypeLable.setText(leaveTypeNames.get(time.gettype()));
             leaveType = time.gettype();
@@ -868,15 +868,15 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
             refreshGrid(time.gettimeIndex());
         } else {
             // With no record, the panel resets to the workday type, empty text and 0 hours.
-            TextView selectedTypeLable = (TextView) findViewById(R.id.detail_text_6);
+            TextView selectedTypeLable = findViewById(R.id.detail_text_6);
             selectedTypeLable.setText(workTypeNames.get(0));
-            EditText editor = (EditText) findViewById(R.id.detail_edit);
+            EditText editor = findViewById(R.id.detail_edit);
             editor.setText("");
             showSelectedHour(0);
             refreshGrid(0);
         }
-        LinearLayout overtimeLine = (LinearLayout) findViewById(R.id.detail_xian_1);
-        LinearLayout leaveLine = (LinearLayout) findViewById(R.id.detail_xian_2);
+        LinearLayout overtimeLine = findViewById(R.id.detail_xian_1);
+        LinearLayout leaveLine = findViewById(R.id.detail_xian_2);
         if (workMode) {
             overtimeLine.setBackgroundColor(Color.parseColor("#A074FF"));
             leaveLine.setBackgroundColor(Color.parseColor("#F2F2F2"));

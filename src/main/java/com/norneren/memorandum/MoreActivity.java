@@ -31,7 +31,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected ViewGroup getBannerView() {
         if (bannerContainer == null) {
-            bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);;
+            bannerContainer = findViewById(R.id.banner_view_container);
         }
         return bannerContainer;
     }
@@ -42,7 +42,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected ViewGroup getNativeView() {
         if (nativeContainer == null) {
-            nativeContainer = (LinearLayout) findViewById(R.id.native_view_container);;
+            nativeContainer = findViewById(R.id.native_view_container);
         }
         return nativeContainer;
     }
@@ -54,11 +54,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private boolean settingsChanged = false;
 
     private void initViews() {
-        moneySettingLayout = (LinearLayout) findViewById(R.id.money_setting);
-        giveGoodLayout=(LinearLayout)findViewById(R.id.give_good);
-        feedBackLayout = (LinearLayout) findViewById(R.id.feed_back);
-        backIcon = (ImageView) findViewById(R.id.setting_backText);
-        versionText=(TextView)findViewById(R.id.version_tv);
+        moneySettingLayout = findViewById(R.id.money_setting);
+        giveGoodLayout=findViewById(R.id.give_good);
+        feedBackLayout = findViewById(R.id.feed_back);
+        backIcon = findViewById(R.id.setting_backText);
+        versionText=findViewById(R.id.version_tv);
     }
 
     private void initListeners() {

@@ -29,7 +29,7 @@ public class MultipleActivity extends BaseActivity {
     @Override
     protected ViewGroup getBannerView() {
         if (detailAdContainer == null) {
-            detailAdContainer = (LinearLayout) findViewById(R.id.detail_ad);
+            detailAdContainer = findViewById(R.id.detail_ad);
         }
         return detailAdContainer;
     }
@@ -79,7 +79,7 @@ public class MultipleActivity extends BaseActivity {
             hasSavedValues = false;
         }
 
-        final EditText work_money = (EditText) findViewById(R.id.work_money);
+        final EditText work_money = findViewById(R.id.work_money);
         //根据时薪显示金额
         if(hasSavedValues){
             // Example: hour "20" and multiple "1.5" show "30.00".
@@ -87,25 +87,25 @@ public class MultipleActivity extends BaseActivity {
         }
 
 
-        final EditText weekend_money = (EditText) findViewById(R.id.weekend_money);
+        final EditText weekend_money = findViewById(R.id.weekend_money);
         if(hasSavedValues){
             weekend_money.setText(String.format("%.2f", Float.parseFloat(hour) * Float.parseFloat(weekend)));
         }
 
-        final EditText holdier_money = (EditText) findViewById(R.id.holdier_money);
+        final EditText holdier_money = findViewById(R.id.holdier_money);
         if(hasSavedValues){
             holdier_money.setText(String.format("%.2f", Float.parseFloat(hour) * Float.parseFloat(hoilday)));
         }
 
-        final EditText work_multiple = (EditText) findViewById(R.id.work_multiple);
+        final EditText work_multiple = findViewById(R.id.work_multiple);
         // Shown with two decimals, so a stored "1.5" appears as "1.50"; the string comparisons
         // below then treat that text as differing from the stored value.
         work_multiple.setText(String.format("%.2f",Float.parseFloat(work)));
 
-        final EditText weekend_multiple = (EditText) findViewById(R.id.weekend_multiple);
+        final EditText weekend_multiple = findViewById(R.id.weekend_multiple);
         weekend_multiple.setText(String.format("%.2f",Float.parseFloat(weekend)));
 
-        final EditText holdier_multiple = (EditText) findViewById(R.id.holdier_multiple);
+        final EditText holdier_multiple = findViewById(R.id.holdier_multiple);
         holdier_multiple.setText(String.format("%.2f", Float.parseFloat(hoilday)));
 
 
@@ -214,7 +214,7 @@ public class MultipleActivity extends BaseActivity {
             }
         });
 
-        Button saveButton = (Button) findViewById(R.id.saveButton);
+        Button saveButton = findViewById(R.id.saveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,7 +288,7 @@ public class MultipleActivity extends BaseActivity {
 
             }
         });
-        ImageView multiple_backText=(ImageView)findViewById(R.id.multiple_backText);
+        ImageView multiple_backText=findViewById(R.id.multiple_backText);
         multiple_backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected ViewGroup getBannerView() {
         if (bannerContainer == null) {
-            bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);
+            bannerContainer = findViewById(R.id.banner_view_container);
         }
 
         return bannerContainer;
@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity {
     protected ViewGroup getNativeView() {
 
         if (nativeContainer == null) {
-            nativeContainer = (LinearLayout) findViewById(R.id.native_view_container);
+            nativeContainer = findViewById(R.id.native_view_container);
         }
 
         return nativeContainer;
@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity {
                     if (reselt.equals("true")) {
                         setChanged(true);
 
-                        Button multiple_change = (Button) findViewById(R.id.setting_overeditBu);
+                        Button multiple_change = findViewById(R.id.setting_overeditBu);
 
                         SharedPreferences preferences = getSharedPreferences("multiple", Context.MODE_PRIVATE);
                         // Re-read from storage, not from the result, with the same 1.5 default as
@@ -106,8 +106,8 @@ public class SettingActivity extends BaseActivity {
         // Done before any LitePal query.
         LitePal.initialize(this);
 
-        final EditText money_month = (EditText) findViewById(R.id.setting_editMonth);
-        final EditText money_hour = (EditText) findViewById(R.id.setting_edithour);
+        final EditText money_month = findViewById(R.id.setting_editMonth);
+        final EditText money_hour = findViewById(R.id.setting_edithour);
 
         // Pay is stored as text under "month" and "hour" in the "money" file. An unset value shows
         // as an empty field.
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
         String work = sharedPreferences.getString("work", "1.5");
 
         float inter_work = Float.parseFloat(work);
-        final Button multiple_change = (Button) findViewById(R.id.setting_overeditBu);
+        final Button multiple_change = findViewById(R.id.setting_overeditBu);
         multiple_change.setText(String.format("%.1f", inter_work));
 
         // Fires both when the monthly field gains focus and when it loses it. Each branch checks
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        ImageView back = (ImageView) findViewById(R.id.setting_backText);
+        ImageView back = findViewById(R.id.setting_backText);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        Button bucancel = (Button) findViewById(R.id.setting_bu_cancel);
+        Button bucancel = findViewById(R.id.setting_bu_cancel);
         bucancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity {
                 finish();
             }
         });
-        Button busure = (Button) findViewById(R.id.setting_bu_sure);
+        Button busure = findViewById(R.id.setting_bu_sure);
         busure.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -178,18 +178,18 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
     private void bindViews() {
 
-        backButton = (ImageView) findViewById(R.id.setting_backText);
-        incomeText = (NumberAnimTextView) findViewById(R.id.income_tv);
-        basePayText = (NumberAnimTextView) findViewById(R.id.base_pay);
-        overtimePayText = (NumberAnimTextView) findViewById(R.id.overtime_pay);
-        levelText = (NumberAnimTextView) findViewById(R.id.level_tv);
-        withdrawingText = (NumberAnimTextView) findViewById(R.id.withdrawing_tv);
-        overtimeHourText = (NumberAnimTextView) findViewById(R.id.overtime_hour_time);
-        levelHoursText = (NumberAnimTextView) findViewById(R.id.level_hours_tv);
+        backButton = findViewById(R.id.setting_backText);
+        incomeText = findViewById(R.id.income_tv);
+        basePayText = findViewById(R.id.base_pay);
+        overtimePayText = findViewById(R.id.overtime_pay);
+        levelText = findViewById(R.id.level_tv);
+        withdrawingText = findViewById(R.id.withdrawing_tv);
+        overtimeHourText = findViewById(R.id.overtime_hour_time);
+        levelHoursText = findViewById(R.id.level_hours_tv);
 
-        lastButton = (ImageView) findViewById(R.id.lastBu);
-        nextButton = (ImageView) findViewById(R.id.nextBu);
-        yearMonthText = (TextView) findViewById(R.id.text_1);
+        lastButton = findViewById(R.id.lastBu);
+        nextButton = findViewById(R.id.nextBu);
+        yearMonthText = findViewById(R.id.text_1);
     }
 
     private void bindListeners() {
@@ -218,7 +218,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected ViewGroup getBannerView() {
         if (bannerContainer == null) {
-            bannerContainer = (LinearLayout) findViewById(R.id.banner_view_container);
+            bannerContainer = findViewById(R.id.banner_view_container);
         }
 
         return bannerContainer;
@@ -307,7 +307,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
     protected ViewGroup getNativeView() {
 
         if (nativeContainer == null) {
-            nativeContainer = (LinearLayout) findViewById(R.id.native_view_container);
+            nativeContainer = findViewById(R.id.native_view_container);
         }
 
         return nativeContainer;
