@@ -131,16 +131,15 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                                 }
                                 Intent intent = new Intent();
                                 intent.putExtra("isChange", "true");
-                                // -1 is RESULT_OK. The flag tells the caller that the data
-                                // changed.
-                                setResult(-1, intent);
+                                // The flag tells the caller that the data changed.
+                                setResult(RESULT_OK, intent);
                             } else {
                                 if (leaveTimes.size() > 0) {
                                     DataSupport.deleteAll(LeaveTime.class, "time =? ", leaveTimes.get(0).getTime());
                                 }
                                 Intent intent = new Intent();
                                 intent.putExtra("isChange", "true");
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                             }
                             reloadData();
                             findViewById(R.id.detail).setVisibility(View.GONE);
@@ -218,10 +217,10 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
     public void showSelectedHour(int position) {
         selectedTimeIndex = position;
         TextView timeBanner = findViewById(R.id.detail_text_4);
-        float timeStr = Float.parseFloat(hourOptions[position]);
+        float hours = Float.parseFloat(hourOptions[position]);
         // Splits fractional hours into hours and minutes: "2.5" gives 2h30m, and "0.5" gives
         // 0h30m.
-        timeBanner.setText(String.format("%dh%dm", (int) timeStr, (int) ((timeStr - (int) timeStr) * 60)));
+        timeBanner.setText(String.format("%dh%dm", (int) hours, (int) ((hours - (int) hours) * 60)));
     }
 
     /**
@@ -279,10 +278,10 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                     // Rates are stored as strings under "work", "weekend" and "hoilday". That
                     // spelling must match the settings screen that writes them. The labels embed
                     // the rates, so they are rebuilt before the totals are reloaded.
-                    SharedPreferences preferences2 = getSharedPreferences("multiple", MODE_PRIVATE);
-                    String workRate = preferences2.getString("work", "1.5");
-                    String weekendRate = preferences2.getString("weekend", "2.0");
-                    String holidayRate = preferences2.getString("hoilday", "3.0");
+                    SharedPreferences preferences = getSharedPreferences("multiple", MODE_PRIVATE);
+                    String workRate = preferences.getString("work", "1.5");
+                    String weekendRate = preferences.getString("weekend", "2.0");
+                    String holidayRate = preferences.getString("hoilday", "3.0");
 
                     workTypeNames.clear();
                     workTypeNames.add(getString(R.string.Workingday, Float.parseFloat(workRate)));
@@ -470,22 +469,19 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
     }
 
     @Override
-    public boolean onKeyDown(final int KeyCode, final KeyEvent event) {
-        final boolean ret;
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // Back is handled here: it closes the screen and reports RESULT_OK only if data changed.
         // With the detail panel open it goes on to onBackPressed, which closes the panel.
-        if (KeyCode == KeyEvent.KEYCODE_BACK && detailPanel.getVisibility() != View.VISIBLE) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && detailPanel.getVisibility() != View.VISIBLE) {
             if (dataChanged) {
                 setResult(RESULT_OK);
                 finish();
             } else {
                 finish();
             }
-            ret = true;
-        } else {
-            ret = super.onKeyDown(KeyCode, event);
+            return true;
         }
-        return ret;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -514,8 +510,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         this.workEntries.clear();
         this.leaveEntries.clear();
         SharedPreferences sp = getSharedPreferences("money", MODE_PRIVATE);
-        String month = sp.getString("month", "0");
-        monthSalary = month;
+        monthSalary = sp.getString("month", "0");
         String hour = sp.getString("hour", "0");
         SharedPreferences sharedPreferences = getSharedPreferences("multiple", MODE_PRIVATE);
         workRate = sharedPreferences.getString("work", "1.5");
@@ -531,7 +526,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         }
         // With no monthly salary set, the totals and entry lists are still cleared, but no query
         // runs and the labels keep their old text.
-        if (TextUtils.isEmpty(month) || month.equals("0")) {
+        if (TextUtils.isEmpty(monthSalary) || monthSalary.equals("0")) {
         } else {
             hourlyWage = Float.parseFloat(hour);
             Log.e("money--->", "" + hourlyWage);
@@ -576,8 +571,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                     totalOvertimeHours += timeCount;
                     int index = tmpTime.gettype();
                     // 用正则表达式确定用户输入的是数字
-                    String num = "^[-+]?[0-9]+(\\.[0-9]+)?$";
-                    Pattern pattern = Pattern.compile(num);
+                    Pattern pattern = Pattern.compile("^[-+]?[0-9]+(\\.[0-9]+)?$");
                     // Type codes follow the order of workTypeNames: 1 = rest day, 2 = holiday,
                     // anything else = workday. A stored rate that is not a plain signed decimal
                     // falls back to 2.0, 3.0 or 1.5. For example, 3 h at an hourly wage of 20 with
@@ -687,9 +681,9 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
                 // Shows the stored hour for this date's overtime record, if there is one.
                 // Otherwise the grid keeps its current selection.
                 if (workTimes.size() > 0) {
-                    int vt = workTimes.get(0).gettimeIndex();
-                    refreshGrid(vt);
-                    showSelectedHour(vt);
+                    int timeIndex = workTimes.get(0).gettimeIndex();
+                    refreshGrid(timeIndex);
+                    showSelectedHour(timeIndex);
                 }
                 t = findViewById(R.id.detail_text_6);
                 // workType indexes workTypeNames directly, so it must stay within 0–2.
@@ -710,9 +704,9 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
 
                 t.setText(getString(R.string.Leave_type));
                 if (leaveTimes.size() > 0) {
-                    int vt = leaveTimes.get(0).gettimeIndex();
-                    refreshGrid(vt);
-                    showSelectedHour(vt);
+                    int timeIndex = leaveTimes.get(0).gettimeIndex();
+                    refreshGrid(timeIndex);
+                    showSelectedHour(timeIndex);
                 } else {
                     if (workTimes.size() != 0) {
                     }
@@ -918,7 +912,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
             reloadData();
         } else {
             // Shown when LitePal reports the record was not stored.
-            android.widget.Toast.makeText(this, getString(R.string.Storage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.Storage), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -947,7 +941,7 @@ public class MainActivity extends BaseActivity implements TimeButtonAdapter.OnTi
         if (time.save()) {
             reloadData();
         } else {
-            android.widget.Toast.makeText(this, getString(R.string.Storage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.Storage), Toast.LENGTH_SHORT).show();
         }
 
     }
