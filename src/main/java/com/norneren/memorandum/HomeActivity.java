@@ -35,7 +35,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     //月收入
     private NumberAnimTextView monthIncomeText;
     //请假扣款
-    private NumberAnimTextView overtimeHourText;
+    private NumberAnimTextView leaveDeductionText;
     private TextView timeText;
     private TextView setMoneyView;
     private ImageView settingIcon;
@@ -164,7 +164,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             monthIncomeText.setNumberString("" + totalIncome);
             // The minus sign is prepended to the text, so no deduction shows as "-0.0".
-            overtimeHourText.setNumberString("-" + leaveDeduction);
+            leaveDeductionText.setNumberString("-" + leaveDeduction);
             overtimeIncomeText.setNumberString("" + workIncome);
         }
     };
@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void initViews() {
         overtimeIncomeText = findViewById(R.id.overtime_income);
         monthIncomeText = findViewById(R.id.mouth_income);
-        overtimeHourText = findViewById(R.id.overtime_hour);
+        leaveDeductionText = findViewById(R.id.overtime_hour);
 
         timeText = findViewById(R.id.time);
 
@@ -225,16 +225,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (resultCode == RESULT_OK) {
                     //读取配置的倍数，更新主页加班收入
                     SharedPreferences sharedPreferences = getSharedPreferences("multiple", MODE_PRIVATE);
-                    final String work1 = sharedPreferences.getString("work", "1.5");
-                    final String work2 = sharedPreferences.getString("weekend", "2.0");
-                    final String work3 = sharedPreferences.getString("hoilday", "3.0");
+                    final String workRate = sharedPreferences.getString("work", "1.5");
+                    final String weekendRate = sharedPreferences.getString("weekend", "2.0");
+                    final String holidayRate = sharedPreferences.getString("hoilday", "3.0");
 
                     // Labels are rebuilt from scratch so repeated returns do not append
                     // duplicates.
                     workRateLabels.clear();
-                    workRateLabels.add(getString(R.string.Workingday, Float.parseFloat(work1)));
-                    workRateLabels.add(getString(R.string.Restday, Float.parseFloat(work2)));
-                    workRateLabels.add(getString(R.string.Holiday_times, Float.parseFloat(work3)));
+                    workRateLabels.add(getString(R.string.Workingday, Float.parseFloat(workRate)));
+                    workRateLabels.add(getString(R.string.Restday, Float.parseFloat(weekendRate)));
+                    workRateLabels.add(getString(R.string.Holiday_times, Float.parseFloat(holidayRate)));
 
                     leaveTypeLabels.clear();
                     leaveTypeLabels.add(getString(R.string.thing));
@@ -305,7 +305,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tongji_ll:
                 if (!ClickDebouncer.isFastClick()) {
                     // Passes the texts currently displayed, not the float totals.
-                    StatisticsActivity.start2(HomeActivity.this, overtimeIncomeText.getText().toString(),
+                    StatisticsActivity.start(HomeActivity.this, overtimeIncomeText.getText().toString(),
                             monthIncomeText.getText().toString());
                 }
                 break;
@@ -357,10 +357,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         final String hour = sharedPreferences.getString("hour", "0");//时薪
 
-        SharedPreferences sharedPreferences2 = getSharedPreferences("multiple", MODE_PRIVATE);//加班倍率
-        workMultiple = sharedPreferences2.getString("work", "1.5");
-        weekendMultiple = sharedPreferences2.getString("weekend", "2.0");
-        holidayMultiple = sharedPreferences2.getString("hoilday", "3.0");
+        SharedPreferences multiplePreferences = getSharedPreferences("multiple", MODE_PRIVATE);//加班倍率
+        workMultiple = multiplePreferences.getString("work", "1.5");
+        weekendMultiple = multiplePreferences.getString("weekend", "2.0");
+        holidayMultiple = multiplePreferences.getString("hoilday", "3.0");
 
         // Only the first call picks today; later calls keep the current selection.
         if (selectedYear == 0) {

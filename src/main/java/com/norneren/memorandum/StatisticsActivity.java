@@ -52,10 +52,10 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
     private NumberAnimTextView incomeText;
     private NumberAnimTextView basePayText;
     private NumberAnimTextView overtimePayText;
-    private NumberAnimTextView levelText;
+    private NumberAnimTextView leaveDeductionText;
     private NumberAnimTextView withdrawingText;
     private NumberAnimTextView overtimeHourText;
-    private NumberAnimTextView levelHoursText;
+    private NumberAnimTextView leaveHoursText;
     /**
      * Loaded on a background thread in refreshStatistics and handed on with the message, which
      * carries the number of its refresh.
@@ -92,9 +92,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                     Pattern pattern = Pattern.compile("^[-+]?[0-9]+(\\.[0-9]+)?$");
                     if (type == 1) {
 
-                        boolean wm_correct = pattern.matcher(weekendRate).matches();
-
-                        if (wm_correct) {
+                        if (pattern.matcher(weekendRate).matches()) {
                             // For example, 2 hours at an hourly rate of 40 with a weekend
                             // multiplier of 2.0 adds 160.
                             totalOvertimePay += workhour * hourlyRate * Float.parseFloat(weekendRate);
@@ -106,8 +104,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
                     } else if (type == 2) {
 
-                        boolean hm_correct = pattern.matcher(holidayRate).matches();
-                        if (hm_correct) {
+                        if (pattern.matcher(holidayRate).matches()) {
                             totalOvertimePay += workhour * hourlyRate * Float.parseFloat(holidayRate);
                         } else {
                             totalOvertimePay += workhour * hourlyRate * 3.0;
@@ -116,9 +113,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
                     } else {
 
-                        boolean workm_correct = pattern.matcher(workRate).matches();
-
-                        if (workm_correct) {
+                        if (pattern.matcher(workRate).matches()) {
                             totalOvertimePay += workhour * hourlyRate * Float.parseFloat(workRate);
                         } else {
                             totalOvertimePay += workhour * hourlyRate * 1.5;
@@ -144,8 +139,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            levelText.setPrefixString("-¥");
-            levelText.setNumberString(totalLeaveDeduction + "");
+            leaveDeductionText.setPrefixString("-¥");
+            leaveDeductionText.setNumberString(totalLeaveDeduction + "");
             withdrawingText.setPrefixString("-¥");
             withdrawingText.setNumberString(totalLeaveDeduction + "");
             // For example, a salary of 6000 with 160 overtime and an 80 deduction gives 6000 + 160
@@ -158,8 +153,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
             overtimeHourText.setNumberString(totalWorkHours + "");
             overtimePayText.setPrefixString("¥");
             overtimePayText.setNumberString(totalOvertimePay + "");
-            levelHoursText.setPostfixString(getString(R.string.hours));
-            levelHoursText.setNumberString(totalLeaveHours + "");
+            leaveHoursText.setPostfixString(getString(R.string.hours));
+            leaveHoursText.setNumberString(totalLeaveHours + "");
         }
     };
     private LinearLayout bannerContainer;
@@ -168,11 +163,11 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
     /**
      * Puts both strings as extras under the "money" and "all_money" keys.
      */
-    public static void start2(Context context, final String dayPrefs, final String monthPrefs) {
+    public static void start(Context context, final String overtimeIncome, final String monthIncome) {
 
         Intent it = new Intent(context, StatisticsActivity.class);
-        it.putExtra(AppConstants.moneyPrefsName, dayPrefs);
-        it.putExtra(AppConstants.allMoneyPrefsName, monthPrefs);
+        it.putExtra(AppConstants.moneyPrefsName, overtimeIncome);
+        it.putExtra(AppConstants.allMoneyPrefsName, monthIncome);
         context.startActivity(it);
     }
 
@@ -182,10 +177,10 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
         incomeText = findViewById(R.id.income_tv);
         basePayText = findViewById(R.id.base_pay);
         overtimePayText = findViewById(R.id.overtime_pay);
-        levelText = findViewById(R.id.level_tv);
+        leaveDeductionText = findViewById(R.id.level_tv);
         withdrawingText = findViewById(R.id.withdrawing_tv);
         overtimeHourText = findViewById(R.id.overtime_hour_time);
-        levelHoursText = findViewById(R.id.level_hours_tv);
+        leaveHoursText = findViewById(R.id.level_hours_tv);
 
         lastButton = findViewById(R.id.lastBu);
         nextButton = findViewById(R.id.nextBu);
@@ -234,7 +229,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.lastBu:
-                Thread lastthread = new Thread() {
+                new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -256,11 +251,10 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                         } catch (Exception e) {
                         }
                     }
-                };
-                lastthread.start();
+                }.start();
                 break;
             case R.id.nextBu:
-                Thread nextthread = new Thread() {
+                new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -279,8 +273,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
                         } catch (Exception e) {
                         }
                     }
-                };
-                nextthread.start();
+                }.start();
                 break;
 
             default:
