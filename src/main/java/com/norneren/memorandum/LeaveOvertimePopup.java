@@ -40,7 +40,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
     private Context context;
     private View contentView; // 根view
     private OnConfirmListener confirmListener;
-    private TextView levelText,timeText,addOvertimeText,incomeLabel,cancelText,sureText,typeLabel,moneyText;
+    private TextView leaveTabText,timeText,addOvertimeText,incomeLabel,cancelText,sureText,typeLabel,moneyText;
     private LinearLayout typeLayout,loadingLayout;
     private EditText detailInput;
     private RecyclerView timeList;
@@ -122,7 +122,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
         // 设置contentView
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = mLayoutInflater.inflate(R.layout.jiaban_pp, null);
-        levelText = contentView.findViewById(R.id.level_tv);
+        leaveTabText = contentView.findViewById(R.id.level_tv);
         loadingLayout = contentView.findViewById(R.id.loading_ll);
         incomeLabel = contentView.findViewById(R.id.ty);
         deleteIcon = contentView.findViewById(R.id.delete_iv);
@@ -137,10 +137,10 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
         timeText = contentView.findViewById(R.id.time_tv);
         addOvertimeText = contentView.findViewById(R.id.add_overtime);
         if(leaveWorkHidden == true){
-            levelText.setVisibility(View.GONE);
+            leaveTabText.setVisibility(View.GONE);
             addOvertimeText.setVisibility(View.GONE);
         }else{
-            levelText.setVisibility(View.VISIBLE);
+            leaveTabText.setVisibility(View.VISIBLE);
             addOvertimeText.setVisibility(View.VISIBLE);
         }
 
@@ -162,13 +162,13 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("multiple", Context.MODE_PRIVATE);
                 String workRate = sharedPreferences.getString("work", "1.5");
-                String sleepRate = sharedPreferences.getString("weekend", "2.0");
+                String weekendRate = sharedPreferences.getString("weekend", "2.0");
                 String holidayRate = sharedPreferences.getString("hoilday", "3.0");
 
                 // The labels show the multipliers from preferences, and updateRate computes the
                 // amounts with the same values.
                 overtimeTypes.add(context.getString(R.string.Workingday,Float.parseFloat(workRate)));
-                overtimeTypes.add(context.getString(R.string.Restday,Float.parseFloat(sleepRate)));
+                overtimeTypes.add(context.getString(R.string.Restday,Float.parseFloat(weekendRate)));
                 overtimeTypes.add(context.getString(R.string.Holiday_times,Float.parseFloat(holidayRate)));
 
                 // List order matches leaveType values 0 to 3 as saved and as used by
@@ -202,7 +202,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
                 if(overtimeMode == true){
                     showOvertimeTypePicker();
                 }else{
-                    showLeaveLengthPicker();
+                    showLeaveTypePicker();
                 }
             }
         });
@@ -219,11 +219,11 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
 
         // Switching tabs reloads the day's records for the new mode and redraws the type row and
         // grid.
-        levelText.setOnClickListener(new View.OnClickListener() {
+        leaveTabText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                levelText.setBackgroundResource(R.color.bl);
-                levelText.setTextColor(levelText.getResources().getColor(R.color.white));
+                leaveTabText.setBackgroundResource(R.color.bl);
+                leaveTabText.setTextColor(leaveTabText.getResources().getColor(R.color.white));
                 addOvertimeText.setBackgroundResource(R.color.line_color);
                 addOvertimeText.setTextColor(addOvertimeText.getResources().getColor(R.color.bl));
                 overtimeMode = false;
@@ -239,9 +239,9 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
             @Override
             public void onClick(View v) {
                 addOvertimeText.setBackgroundResource(R.color.bl);
-                addOvertimeText.setTextColor(levelText.getResources().getColor(R.color.white));
-                levelText.setBackgroundResource(R.color.line_color);
-                levelText.setTextColor(addOvertimeText.getResources().getColor(R.color.bl));
+                addOvertimeText.setTextColor(leaveTabText.getResources().getColor(R.color.white));
+                leaveTabText.setBackgroundResource(R.color.line_color);
+                leaveTabText.setTextColor(addOvertimeText.getResources().getColor(R.color.bl));
                 overtimeMode = true;
                 loadRecords();
                 refreshTypeView();
@@ -640,7 +640,7 @@ public class LeaveOvertimePopup extends PopupWindow implements TimeButtonAdapter
      * Picker positions map directly to leaveType 0..3. The amount is redrawn for the currently
      * selected hours.
      */
-    public void showLeaveLengthPicker(){
+    public void showLeaveTypePicker(){
 
 
         new ActionDialog(context.getString(R.string.leave_length),
