@@ -44,7 +44,7 @@ public class MultipleActivity extends BaseActivity {
         setContentView(R.layout.multiple_layout);
 
         LitePal.initialize(this);
-        // After 500 ms, (int)(Math.random() * 4) is 0 to 3 with equal odds, so i() is called about
+        // After 500 ms, (int)(Math.random() * 4) is 0 to 3 with equal odds, so showInterstitialAd() is called about
         // one time in four.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -62,11 +62,11 @@ public class MultipleActivity extends BaseActivity {
 
 
 
-        SharedPreferences sharedPreferences2 = getSharedPreferences("multiple", MODE_PRIVATE);
-        final String work = sharedPreferences2.getString("work", "1.5");//倍率
-        final String weekend = sharedPreferences2.getString("weekend", "2.0");
+        SharedPreferences multiplePreferences = getSharedPreferences("multiple", MODE_PRIVATE);
+        final String work = multiplePreferences.getString("work", "1.5");//倍率
+        final String weekend = multiplePreferences.getString("weekend", "2.0");
         // These keys, including the spelling "hoilday", must match what HomeActivity reads.
-        final String hoilday = sharedPreferences2.getString("hoilday", "3.0");
+        final String hoilday = multiplePreferences.getString("hoilday", "3.0");
 
         Log.e("当前保存的", String.format("%s-%s-%s",work, weekend, hoilday));
 
@@ -248,36 +248,36 @@ public class MultipleActivity extends BaseActivity {
                 SharedPreferences sharedPreferences=getSharedPreferences("multiple",MODE_PRIVATE);
                 SharedPreferences.Editor editor=sharedPreferences.edit();
                 //获取各个倍率
-                final String work1=work_multiple.getText().toString();
-                final String weekend1=weekend_multiple.getText().toString();
-                final String holdier=holdier_multiple.getText().toString();
+                final String workText=work_multiple.getText().toString();
+                final String weekendText=weekend_multiple.getText().toString();
+                final String holidayText=holdier_multiple.getText().toString();
                 // Same rule as HomeActivity: optional sign, digits, optional fraction. Text such
                 // as "Infinity", "NaN", "" or ".5" is not saved and the old value stays.
                 Pattern pattern=Pattern.compile("^[-+]?[0-9]+(\\.[0-9]+)?$");
-                Boolean flag=false;
+                boolean changed=false;
                 // A key is written only when its text is valid and differs from the value read in
                 // onCreate.
-                if(pattern.matcher(work1).matches()){//倍率合法&&和原来的不同
-                    if (!work1.equals(work)){
-                        editor.putString("work",work1);
-                        flag = true;
+                if(pattern.matcher(workText).matches()){//倍率合法&&和原来的不同
+                    if (!workText.equals(work)){
+                        editor.putString("work",workText);
+                        changed = true;
                     }
                 }
-                if(pattern.matcher(weekend1).matches()){
-                    if (!weekend1.equals(weekend)){
-                        editor.putString("weekend",weekend1);
-                        flag = true;
+                if(pattern.matcher(weekendText).matches()){
+                    if (!weekendText.equals(weekend)){
+                        editor.putString("weekend",weekendText);
+                        changed = true;
                     }
                 }
-                if(pattern.matcher(holdier).matches()){
-                    if (!holdier.equals(hoilday)){
-                        editor.putString("hoilday",holdier);
-                        flag = true;
+                if(pattern.matcher(holidayText).matches()){
+                    if (!holidayText.equals(hoilday)){
+                        editor.putString("hoilday",holidayText);
+                        changed = true;
                     }
                 }
                 // apply() commits in the background; keys not put keep their stored values.
                 editor.apply();
-                if (flag) {
+                if (changed) {
                     Intent intent = new Intent();
                     // The extra is set only when at least one key was written; otherwise the
                     // caller gets the default RESULT_CANCELED.

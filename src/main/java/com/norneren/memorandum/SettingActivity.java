@@ -73,10 +73,10 @@ public class SettingActivity extends BaseActivity {
 
             case 1: {
                 if (resultCode == RESULT_OK) {
-                    String reselt = data.getStringExtra("Change");
+                    String result = data.getStringExtra("Change");
                     // Only a "Change" extra of exactly "true" marks the screen changed and
                     // refreshes the button.
-                    if (reselt.equals("true")) {
+                    if (result.equals("true")) {
                         setChanged(true);
 
                         Button multiple_change = findViewById(R.id.setting_overeditBu);
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity {
                             float inter = Float.parseFloat(month_string) / 21.75F / 8.0F;
                             // Two decimals, so a monthly pay of 6960 gives 6960 / 21.75 / 8 =
                             // 40.00.
-                            String fromart = String.format("%.2f", inter);
+                            String hourlyText = String.format("%.2f", inter);
 
                             // The first time, an hourly value already typed or loaded is kept.
                             // Every later pass overwrites it with the derived value.
@@ -165,11 +165,11 @@ public class SettingActivity extends BaseActivity {
 
                                 if (TextUtils.isEmpty(hour_string) || month_string.equals("null")) {
 
-                                    money_hour.setText(fromart);
+                                    money_hour.setText(hourlyText);
                                 }
                                 focusHandled = 1;
                             } else {
-                                money_hour.setText(fromart);
+                                money_hour.setText(hourlyText);
                             }
 
                         } else {
@@ -208,9 +208,9 @@ public class SettingActivity extends BaseActivity {
                 // Without a save, the result is only set when the multiplier changed. Otherwise
                 // the caller gets the default cancelled result.
                 if (isChanged()) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("isChange", "true");
-                    setResult(RESULT_OK, intent2);
+                    Intent intent = new Intent();
+                    intent.putExtra("isChange", "true");
+                    setResult(RESULT_OK, intent);
                 }
 
                 finish();
