@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on: multiples, leave types, month keys, month steps, previews, delete. */
+/** The pay rules the screens rest on: multiples, leave types, month keys, month steps, previews, delete. */
 public class PayRulesTest extends AppTestBase {
 
     @Test
