@@ -44,8 +44,8 @@ public class MultipleActivity extends BaseActivity {
         setContentView(R.layout.multiple_layout);
 
         LitePal.initialize(this);
-        // After 500 ms, (int)(Math.random() * 4) is 0 to 3 with equal odds, so showInterstitialAd() is called about
-        // one time in four.
+        // After 500 ms, (int)(Math.random() * 4) is 0 to 3 with equal odds, so
+        // showInterstitialAd() is called about one time in four.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
